@@ -1,0 +1,16 @@
+package com.galnoro.fragment;
+
+import com.galnoro.item.ItemSong;
+
+import java.util.List;
+
+/**
+ * The server's latest songs, newest first.
+ */
+public class FragmentLatest extends FragmentList {
+
+    @Override
+    protected List<?> load() throws Exception {
+        return serverList("latest", "", ItemSong::new);
+    }
+}

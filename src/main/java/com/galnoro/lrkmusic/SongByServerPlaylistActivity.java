@@ -1,0 +1,32 @@
+package com.galnoro.lrkmusic;
+
+import android.os.Bundle;
+
+import com.galnoro.item.ItemServerPlayList;
+import com.galnoro.item.ItemSong;
+import com.galnoro.utils.Constant;
+import com.galnoro.utils.JsonUtils;
+
+import java.util.List;
+
+/**
+ * The songs of the server's playlist passed as "item".
+ */
+public class SongByServerPlaylistActivity extends ListActivity {
+
+    ItemServerPlayList playList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        playList = (ItemServerPlayList) getIntent().getSerializableExtra("item");
+        setTitle(playList.getName());
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected List<?> load() throws Exception {
+        String url = Constant.SERVER_URL + "songs";
+        return JsonUtils.getList(url, methods.getAPIRequest(url, 0, playList.getId(), "", "", "playlist",
+                "", "", "", "", "", "", "", "", "", "", "", null), ItemSong::new);
+    }
+}
