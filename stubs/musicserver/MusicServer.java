@@ -1,6 +1,6 @@
 // Stands in for the app's API server (music-api.example, server.example and songs.example share
 // one API), which can't be had here: a small working replacement on 127.0.0.1. Its data is
-// stubs/music-data.json, its audio stubs/audio/; every answer is computed from them and the
+// stubs/music-data.json, its audio and art stubs/media/; every answer is computed from them and the
 // request, and changes live until it stops. As the licence server, "about" always refuses
 // (verify_status "-1"); no user has a plan unless a test's own call gives one.
 package musicserver;
@@ -59,9 +59,9 @@ public class MusicServer {
         byte[] body;
         String type = "application/json";
         try {
-            if (path.startsWith("/audio/")) {
-                body = Files.readAllBytes(DIR.resolve("audio").resolve(Paths.get(path).getFileName()));
-                type = "audio/wav";
+            if (path.startsWith("/media/")) {
+                body = Files.readAllBytes(DIR.resolve("media").resolve(Paths.get(path).getFileName()));
+                type = path.endsWith(".png") ? "image/png" : "audio/wav";
             } else {
                 Map<String, String> form = new HashMap<>();
                 for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -215,8 +215,8 @@ public class MusicServer {
         JSONArray items = new JSONArray();
         for (JSONObject song : found) {
             items.put(new JSONObject().put("id", song.getString("id")).put("title", song.getString("title"))
-                    .put("artist", artistName(song)).put("url", host + "/audio/" + song.getString("file"))
-                    .put("image", ""));
+                    .put("artist", artistName(song)).put("url", host + "/media/" + song.getString("file"))
+                    .put("image", host + "/media/art.png"));
         }
         return items(items);
     }
