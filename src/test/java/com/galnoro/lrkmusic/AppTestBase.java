@@ -100,18 +100,31 @@ public abstract class AppTestBase {
         return texts;
     }
 
-    /** Taps the row of the shown list under root whose text starts with text. */
+    /** Taps the shown row under root whose text starts with text. */
     protected static void tapRow(View root, String text) {
-        waitFor(() -> texts(root).stream().anyMatch(t -> t.startsWith(text)));
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i)).getText().toString().startsWith(text)) {
-                list.getChildAt(i).performClick();
-                settle();
-                return;
+        waitFor(() -> row(root, text) != null);
+        View row = row(root, text);
+        if (row == null) {
+            throw new AssertionError("no row " + text + " in " + texts(root));
+        }
+        row.performClick();
+        settle();
+    }
+
+    private static View row(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getParent() instanceof RecyclerView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = row(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) {
+                return row;
             }
         }
-        throw new AssertionError("no row " + text + " in " + texts(root));
+        return null;
     }
 
     /** The next screen the app opened (permission requests aside). */
