@@ -380,6 +380,7 @@ public class FragmentProfile extends Fragment {
                 }
                 @Override
                 public void onEnd(String success, String message, String user_msg) {
+                    progressDialog.dismiss();
                     if (success.equals("1")) {
                         if (message.equals("1")) {
                             Toast.makeText(requireContext(), getString(R.string.account_del_succ), Toast.LENGTH_SHORT).show();

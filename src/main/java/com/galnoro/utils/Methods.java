@@ -131,7 +131,7 @@ public class Methods {
     }
 
     /**
-     * Forgets the stored user and plan; a profile page on show redraws itself logged out.
+     * Forgets the stored user and plan; a profile page on show is drawn anew, logged out.
      */
     public void loadLogout(SharedPref sharedPref) {
         sharedPref.setLoginDetails("", "", "", "", "");
@@ -140,7 +140,7 @@ public class Methods {
             FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
             Fragment page = fragmentManager.findFragmentById(R.id.fragment_dash);
             if (page instanceof FragmentProfile) {
-                fragmentManager.beginTransaction().detach(page).attach(page).commit();
+                fragmentManager.beginTransaction().replace(R.id.fragment_dash, new FragmentProfile(), page.getTag()).commit();
             }
         }
     }
