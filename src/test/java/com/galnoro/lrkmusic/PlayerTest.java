@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.galnoro.item.ItemSong;
 import com.galnoro.utils.Constant;
 import com.galnoro.utils.DBHelper;
 import com.galnoro.utils.EncryptedFileDataSourceFactory;
 import com.galnoro.utils.GlobalBus;
+import com.galnoro.utils.MediaButtonIntentReceiver;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -102,6 +104,11 @@ public class PlayerTest extends AppTestBase {
         assertEquals(2, Constant.playPos);
         activity.findViewById(R.id.btn_player_play).performClick();
         nextService(PlayerService.ACTION_TOGGLE);
+        shadowOf(activity.seekBar).getOnSeekBarChangeListener().onProgressChanged(activity.seekBar, 200, true);
+        assertEquals(200, nextService(PlayerService.ACTION_SEEKTO).getLongExtra("seekto", 0));
+        new MediaButtonIntentReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        nextService(PlayerService.ACTION_NEXT);
 
         activity.findViewById(R.id.btn_player_shuffle).performClick();
         Set<Integer> positions = new HashSet<>();

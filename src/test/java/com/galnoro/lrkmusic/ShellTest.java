@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -15,12 +18,17 @@ import com.galnoro.fragment.FragmentHome;
 import com.galnoro.fragment.FragmentLatest;
 import com.galnoro.fragment.FragmentProfile;
 import com.galnoro.fragment.FragmentSetting;
+import com.galnoro.item.ItemSong;
 import com.galnoro.lrkmusic.localmusic.activities.LocalMusicActivity;
+import com.galnoro.utils.GlobalBus;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class ShellTest extends AppTestBase {
 
@@ -68,8 +76,19 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
-    public void backReturnsToTheRootThenAsksToExit() {
-        MainActivity activity = startMain(new Intent()).get();
+    public void backCollapsesThePanelThenReturnsToTheRootThenAsksToExit() {
+        GlobalBus.getBus().postSticky(new ItemSong("1", "Low Lights", "Mira Sol", "http://x/1.wav", ""));
+        MainActivity activity = startMain(new Intent().putExtra("isnoti", true)).get();
+        assertEquals(PanelState.EXPANDED, activity.slidingPanel.getPanelState());
+        activity.onBackPressed();
+        // The panel slides as the window is drawn: draw it as the screen would.
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(PanelState.COLLAPSED, activity.slidingPanel.getPanelState());
+
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(R.id.nav_albums, 0);
         settle();
