@@ -602,8 +602,8 @@ public class MainActivity extends BaseActivity implements EventListener {
         } else if (fragmentManager.getBackStackEntryCount() != 0) {
             String fragTag = null;
             List<Fragment> fragList = fragmentManager.getFragments();
-            if (!fragList.isEmpty()) {
-                Fragment f = fragList.get(fragList.size() - 1);
+            if (fragList.size() > 1) {
+                Fragment f = fragList.get(fragList.size() - 2);
                 fragTag = f.getTag();
             }
             if (fragTag != null) {
@@ -620,8 +620,8 @@ public class MainActivity extends BaseActivity implements EventListener {
                     }
             }
             Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
-            // The title is set to the tag of the fragment being left, before the pop; it can be
-            // null if no fragment is found.
+            // The title is set, before the pop, to the tag of the fragment that the pop shows
+            // again; it can be null if no fragment is found.
             getSupportActionBar().setTitle(fragTag);
             super.onBackPressed();
             // The drawer icon comes back only once the last stacked screen is popped and the root

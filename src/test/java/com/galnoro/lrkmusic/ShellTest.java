@@ -97,6 +97,7 @@ public class ShellTest extends AppTestBase {
         activity.onBackPressed();
         settle();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("Home", activity.getSupportActionBar().getTitle());
         assertTrue(activity.drawerToggle.isDrawerIndicatorEnabled());
 
         activity.onBackPressed();
