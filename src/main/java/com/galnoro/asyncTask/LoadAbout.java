@@ -22,17 +22,12 @@ public class LoadAbout extends LoadTask {
 
     public LoadAbout(Context context, AboutListener listener) {
         super(new Methods(context).getAPIRequest(URL, 0, "", "", "", "", "", "", "", "", "", "", "", "", "",
-                new SharedPref(context).getUserID(), context.getPackageName(), null));
+                new SharedPref(context).getUserID(), context.getPackageName(), null), listener::onStart);
         this.listener = listener;
     }
 
     public void doWork() {
         doWork(URL);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
     }
 
     @Override

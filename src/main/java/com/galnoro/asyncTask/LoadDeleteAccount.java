@@ -11,13 +11,8 @@ public class LoadDeleteAccount extends LoadTask {
     private final SuccessListener listener;
 
     public LoadDeleteAccount(SuccessListener listener, RequestBody requestBody) {
-        super(requestBody);
+        super(requestBody, listener::onStart);
         this.listener = listener;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
     }
 
     @Override

@@ -11,13 +11,8 @@ public class LoadProfile extends LoadTask {
     private final ProfileListener listener;
 
     public LoadProfile(ProfileListener listener, RequestBody requestBody) {
-        super(requestBody);
+        super(requestBody, listener::onStart);
         this.listener = listener;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
     }
 
     @Override

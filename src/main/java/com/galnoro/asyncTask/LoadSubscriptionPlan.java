@@ -18,13 +18,8 @@ public class LoadSubscriptionPlan extends LoadTask {
     private final SubscriptionPlanListener listener;
 
     public LoadSubscriptionPlan(SubscriptionPlanListener listener, RequestBody requestBody) {
-        super(requestBody);
+        super(requestBody, listener::onStart);
         this.listener = listener;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        listener.onStart();
     }
 
     @Override

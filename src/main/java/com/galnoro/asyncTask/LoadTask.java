@@ -15,13 +15,20 @@ import okhttp3.RequestBody;
 public abstract class LoadTask extends AsyncTask<String, String, String> {
 
     private final RequestBody requestBody;
+    private final Runnable onStart;
 
-    public LoadTask(RequestBody requestBody) {
+    public LoadTask(RequestBody requestBody, Runnable onStart) {
         this.requestBody = requestBody;
+        this.onStart = onStart;
     }
 
     public void doWork(String url) {
         execute(url);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        onStart.run();
     }
 
     @Override

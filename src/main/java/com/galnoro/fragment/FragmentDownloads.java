@@ -1,7 +1,6 @@
 package com.galnoro.fragment;
 
 import com.galnoro.item.ItemSong;
-import com.galnoro.utils.Methods;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ public class FragmentDownloads extends FragmentList {
 
     @Override
     protected List<?> load() {
-        File[] files = new Methods(requireContext()).getDownloadFolder().listFiles();
+        File[] files = methods.getDownloadFolder().listFiles();
         List<ItemSong> songs = new ArrayList<>();
         if (files != null) {
             Arrays.sort(files);

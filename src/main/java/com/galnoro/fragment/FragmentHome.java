@@ -43,6 +43,6 @@ public class FragmentHome extends FragmentList {
 
     @Override
     protected List<?> load() throws Exception {
-        return serverList("home", "", ItemSong::new);
+        return methods.getList("home", "", "", "", ItemSong::new);
     }
 }

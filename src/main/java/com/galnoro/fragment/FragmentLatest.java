@@ -11,6 +11,6 @@ public class FragmentLatest extends FragmentList {
 
     @Override
     protected List<?> load() throws Exception {
-        return serverList("latest", "", ItemSong::new);
+        return methods.getList("latest", "", "", "", ItemSong::new);
     }
 }

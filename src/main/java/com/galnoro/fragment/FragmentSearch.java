@@ -38,6 +38,6 @@ public class FragmentSearch extends FragmentList {
 
     @Override
     protected List<?> load() throws Exception {
-        return searchText.isEmpty() ? new ArrayList<>() : serverList("search", searchText, ItemSong::new);
+        return searchText.isEmpty() ? new ArrayList<>() : methods.getList("search", "", "", searchText, ItemSong::new);
     }
 }

@@ -11,7 +11,7 @@ public class FragmentServerPlaylist extends FragmentList {
 
     @Override
     protected List<?> load() throws Exception {
-        return serverList("playlists", "", json -> new ItemServerPlayList(json.optString("id"),
+        return methods.getList("playlists", "", "", "", json -> new ItemServerPlayList(json.optString("id"),
                 json.optString("name"), json.optString("image"), json.optString("count")));
     }
 }

@@ -66,7 +66,8 @@ public abstract class FormActivity extends AppCompatActivity {
                 return;
             }
         }
-        new LoadTask(request()) {
+        new LoadTask(request(), () -> {
+        }) {
             @Override
             protected void onEnd(JSONObject json) {
                 if (json.optString("message").equals("1")) {

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galnoro.utils.ItemAdapter;
 import com.galnoro.utils.Methods;
-import com.galnoro.utils.SharedPref;
 
 import java.util.List;
 
@@ -30,8 +29,4 @@ public abstract class ListActivity extends AppCompatActivity {
      * The items, read off the main thread.
      */
     protected abstract List<?> load() throws Exception;
-
-    protected String userID() {
-        return new SharedPref(this).getUserID();
-    }
 }

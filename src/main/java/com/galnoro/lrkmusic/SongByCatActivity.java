@@ -3,8 +3,6 @@ package com.galnoro.lrkmusic;
 import android.os.Bundle;
 
 import com.galnoro.item.ItemSong;
-import com.galnoro.utils.Constant;
-import com.galnoro.utils.JsonUtils;
 
 import java.util.List;
 
@@ -25,8 +23,6 @@ public class SongByCatActivity extends ListActivity {
         String type = getIntent().getStringExtra("type");
         String field = type.equals(getString(R.string.albums)) ? "album"
                 : type.equals(getString(R.string.artist)) ? "artist" : "category";
-        String url = Constant.SERVER_URL + "songs";
-        return JsonUtils.getList(url, methods.getAPIRequest(url, 0, getIntent().getStringExtra("id"), "", "",
-                field, "", "", "", "", "", "", "", "", "", "", "", null), ItemSong::new);
+        return methods.getList("songs", getIntent().getStringExtra("id"), field, "", ItemSong::new);
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.galnoro.item.ItemServerPlayList;
 import com.galnoro.item.ItemSong;
-import com.galnoro.utils.Constant;
-import com.galnoro.utils.JsonUtils;
 
 import java.util.List;
 
@@ -25,8 +23,6 @@ public class SongByServerPlaylistActivity extends ListActivity {
 
     @Override
     protected List<?> load() throws Exception {
-        String url = Constant.SERVER_URL + "songs";
-        return JsonUtils.getList(url, methods.getAPIRequest(url, 0, playList.getId(), "", "", "playlist",
-                "", "", "", "", "", "", "", "", "", "", "", null), ItemSong::new);
+        return methods.getList("songs", playList.getId(), "playlist", "", ItemSong::new);
     }
 }

@@ -1,8 +1,6 @@
 package com.galnoro.lrkmusic;
 
 import com.galnoro.item.ItemSubscriptionPlan;
-import com.galnoro.utils.Constant;
-import com.galnoro.utils.JsonUtils;
 
 import java.util.List;
 
@@ -13,8 +11,6 @@ public class SubscriptionActivity extends ListActivity {
 
     @Override
     protected List<?> load() throws Exception {
-        String url = Constant.SERVER_URL + "plans";
-        return JsonUtils.getList(url, methods.getAPIRequest(url, 0, "", "", "", "", "", "", "", "", "", "",
-                "", "", "", userID(), "", null), ItemSubscriptionPlan::new);
+        return methods.getList("plans", "", "", "", ItemSubscriptionPlan::new);
     }
 }

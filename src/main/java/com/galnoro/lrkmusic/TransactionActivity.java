@@ -1,8 +1,5 @@
 package com.galnoro.lrkmusic;
 
-import com.galnoro.utils.Constant;
-import com.galnoro.utils.JsonUtils;
-
 import java.util.List;
 
 /**
@@ -12,9 +9,7 @@ public class TransactionActivity extends ListActivity {
 
     @Override
     protected List<?> load() throws Exception {
-        String url = Constant.SERVER_URL + "transactions";
-        return JsonUtils.getList(url, methods.getAPIRequest(url, 0, "", "", "", "", "", "", "", "", "", "",
-                "", "", "", userID(), "", null),
+        return methods.getList("transactions", "", "", "",
                 json -> json.optString("date") + "  " + json.optString("plan") + "  " + json.optString("amount"));
     }
 }

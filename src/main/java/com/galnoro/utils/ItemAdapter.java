@@ -89,26 +89,21 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
         recyclerView.setAdapter(adapter);
         progressBar.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
+        BiConsumer<List<?>, Integer> fill = (items, emptyMessage) -> activity.runOnUiThread(() -> {
+            adapter.setItems(new ArrayList<>(items));
+            progressBar.setVisibility(View.GONE);
+            if (items.isEmpty()) {
+                emptyText.setText(emptyMessage);
+                emptyText.setVisibility(View.VISIBLE);
+            }
+        });
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            List<?> items;
-            int message = R.string.err_no_items;
             try {
-                items = source.call();
+                fill.accept(source.call(), R.string.err_no_items);
             } catch (Exception e) {
                 e.printStackTrace();
-                items = new ArrayList<>();
-                message = R.string.err_server;
+                fill.accept(new ArrayList<>(), R.string.err_server);
             }
-            List<?> loaded = items;
-            int emptyMessage = message;
-            activity.runOnUiThread(() -> {
-                adapter.setItems(new ArrayList<>(loaded));
-                progressBar.setVisibility(View.GONE);
-                if (loaded.isEmpty()) {
-                    emptyText.setText(emptyMessage);
-                    emptyText.setVisibility(View.VISIBLE);
-                }
-            });
         });
         return adapter;
     }

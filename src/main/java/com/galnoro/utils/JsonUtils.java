@@ -1,12 +1,9 @@
 package com.galnoro.utils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.function.Function;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,18 +26,6 @@ public class JsonUtils {
         try (Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
             return response.body().string();
         }
-    }
-
-    /**
-     * The one loader of the server's lists: the "items" of the answer, each made into a T.
-     */
-    public static <T> ArrayList<T> getList(String url, RequestBody body, Function<JSONObject, T> item) throws Exception {
-        JSONArray items = new JSONObject(okhttpPost(url, body)).getJSONArray("items");
-        ArrayList<T> list = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) {
-            list.add(item.apply(items.getJSONObject(i)));
-        }
-        return list;
     }
 
     /**

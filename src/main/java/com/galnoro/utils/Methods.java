@@ -31,6 +31,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
@@ -164,6 +168,22 @@ public class Methods {
         Constant.isDownloaded = url.startsWith(getDownloadFolder().getPath());
         Constant.isNewAdded = true;
         context.startService(new Intent(context, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
+    }
+
+    /**
+     * The one loader of the server's lists: the "items" of the list's answer for the user, the
+     * item id, type and search text given, each made by item.
+     */
+    public <T> ArrayList<T> getList(String list, String id, String type, String searchText,
+                                    Function<JSONObject, T> item) throws Exception {
+        String url = Constant.SERVER_URL + list;
+        JSONArray items = new JSONObject(JsonUtils.okhttpPost(url, getAPIRequest(url, 0, id, "", searchText, type,
+                "", "", "", "", "", "", "", "", "", new SharedPref(context).getUserID(), "", null))).getJSONArray("items");
+        ArrayList<T> found = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            found.add(item.apply(items.getJSONObject(i)));
+        }
+        return found;
     }
 
     /**
