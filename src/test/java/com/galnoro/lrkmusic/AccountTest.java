@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,6 +76,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("Ann Lee", text(profile, R.id.tv_prof_fname));
         assertEquals("ann@example.com", text(profile, R.id.tv_prof_email));
         assertEquals("Logout", text(profile, R.id.tv_prof_logout));
+        profile.findViewById(R.id.tv_prof_logged_device).performClick();
+        Activity devices = Robolectric.buildActivity(LoggedDevicesActivity.class, nextStartedActivity()).setup().get();
+        tapRow(devices.findViewById(android.R.id.content), Build.MODEL);
         profile.findViewById(R.id.tv_prof_logout).performClick();
         settle();
         assertFalse(sharedPref().isLogged());

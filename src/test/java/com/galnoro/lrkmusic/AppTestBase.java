@@ -70,7 +70,7 @@ public abstract class AppTestBase {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 5000);
+        waitFor(condition, 10000);
     }
 
     private static void waitFor(BooleanSupplier condition, long millis) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +24,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +72,12 @@ public class PlayerTest extends AppTestBase {
                 .create().startCommand(0, 1).get();
         waitFor(() -> !announced.titles.isEmpty());
         settle();
-        GlobalBus.getBus().unregister(announced);
         return service;
+    }
+
+    @After
+    public void stopListening() {
+        GlobalBus.getBus().unregister(announced);
     }
 
     private Intent nextService(String action) {
@@ -87,6 +94,8 @@ public class PlayerTest extends AppTestBase {
         assertEquals(3, Constant.arrayList_play.size());
         assertTrue(Constant.isOnline);
         assertEquals("Highway Run", new DBHelper(app).getSongs("recent").get(0).getTitle());
+        assertEquals("Highway Run", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         waitFor(() -> server.data.optJSONArray("songs").optJSONObject(2).optInt("views") == 6);
         assertEquals(6, server.data.optJSONArray("songs").optJSONObject(2).optInt("views"));
     }
@@ -122,11 +131,11 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void trackEndMovesOnOrRepeats() {
         PlayerService service = playFromHome("Low Lights", false);
+        waitFor(() -> announced.titles.size() == 3);
         assertEquals(List.of("Low Lights", "Highway Run", "Morning Tide"), announced.titles);
 
         activity.findViewById(R.id.btn_player_repeat).performClick();
         announced.titles.clear();
-        GlobalBus.getBus().register(announced);
         Constant.playPos = 0;
         service.onStartCommand(new Intent(PlayerService.ACTION_PLAY), 0, 2);
         waitFor(() -> announced.titles.size() > 2);
