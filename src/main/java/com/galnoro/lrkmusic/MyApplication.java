@@ -16,8 +16,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Picasso's own start-up provider is not in this manifest: its instance is set here, once
-        // a process.
+        // Robolectric, the host, starts no provider of the manifest, Picasso's among them: its
+        // instance is set here, once a process.
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
