@@ -43,8 +43,7 @@ public class AccountTest extends AppTestBase {
 
     /** Opens the form screen of intent, fills its fields and sends it. */
     private FormActivity send(Intent intent, String... values) throws Exception {
-        FormActivity form = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(FormActivity.class), intent).setup().get();
+        FormActivity form = (FormActivity) start(intent);
         for (int i = 0; i < values.length; i++) {
             form.fields.get(i).setText(values[i]);
         }
@@ -150,9 +149,7 @@ public class AccountTest extends AppTestBase {
         Activity screen = null;
         for (Object[] row : rows) {
             profile.findViewById((int) row[0]).performClick();
-            Intent intent = nextStartedActivity();
-            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            screen = start(nextStartedActivity());
             tapRow(screen.findViewById(android.R.id.content), (String) row[1]);
         }
         assertEquals(app.getString(R.string.err_payment), ShadowToast.getTextOfLatestToast());

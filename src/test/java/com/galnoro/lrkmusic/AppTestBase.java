@@ -2,6 +2,7 @@ package com.galnoro.lrkmusic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -125,6 +126,12 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Starts, as the host would, the screen that intent opens. */
+    protected static Activity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The next screen the app opened (permission requests aside). */

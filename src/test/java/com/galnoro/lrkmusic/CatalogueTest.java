@@ -64,9 +64,7 @@ public class CatalogueTest extends AppTestBase {
             navigation.getMenu().performIdentifierAction((int) list[0], 0);
             settle();
             tapRow(activity.findViewById(R.id.fragment), (String) list[1]);
-            Intent opened = nextStartedActivity();
-            songs = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
-                    .asSubclass(Activity.class), opened).setup().get();
+            songs = start(nextStartedActivity());
             assertEquals(list[1], songs.getTitle());
             assertEquals(list[2], texts(listOf(songs).findViewById(R.id.recyclerView)));
             activity.onBackPressed();
