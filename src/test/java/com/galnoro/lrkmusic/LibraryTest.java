@@ -87,7 +87,8 @@ public class LibraryTest extends AppTestBase {
         dbHelper.addToRecent(new ItemSong("1", "Old", "A", "http://x/old.wav", ""), true);
         dbHelper.addToRecent(new ItemSong("2", "New", "B", "http://x/new.wav", ""), true);
         dbHelper.addToFav(new ItemSong("3", "Loved", "C", "http://x/loved.wav", ""), true);
-        dbHelper.getWritableDatabase().execSQL("INSERT INTO songs VALUES ('Road Trip', '4', 'Far', 'D', '/m/far.mp3', '', 0)");
+        dbHelper.getWritableDatabase().execSQL("INSERT INTO songs VALUES ('Road Trip', '3', 'Tide', 'D', '/sdcard/Music/sea/tide.mp3', '', 0)");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
         new SharedPref(app).setLoginDetails("1", "Ann Lee", "ann@example.com", "", "");
         MainActivity activity = openFromDrawer(R.id.nav_profile);
@@ -102,8 +103,8 @@ public class LibraryTest extends AppTestBase {
         activity.findViewById(R.id.tv_prof_myplaylist).performClick();
         tapRow(activity.findViewById(R.id.fragment), "Road Trip (1)");
         LocalMusicDetailActivity playlist = Robolectric.buildActivity(LocalMusicDetailActivity.class, nextStartedActivity()).setup().get();
-        tapRow(playlist.findViewById(android.R.id.content), "Far - D");
-        assertEquals("/m/far.mp3", Constant.arrayList_play.get(0).getUrl());
+        tapRow(playlist.findViewById(android.R.id.content), "Tide Song - Kai");
+        assertEquals("/sdcard/Music/sea/tide.mp3", Constant.arrayList_play.get(0).getUrl());
         assertFalse(Constant.isOnline);
     }
 
@@ -153,12 +154,19 @@ public class LibraryTest extends AppTestBase {
         ((EditText) library.findViewById(R.id.et_search)).setText("sea");
         settle();
         assertEquals(List.of("Tide Song - Kai"), texts(tab));
+        ((EditText) library.findViewById(R.id.et_search)).setText("");
+        settle();
+        assertEquals(3, texts(tab).size());
         tapRow(tab, "Tide Song");
-        assertEquals(PlayerService.ACTION_PLAY, shadowOf(app).getNextStartedService().getAction());
+        Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertEquals(3, Constant.arrayList_play.size());
         assertEquals(2, Constant.playPos);
+        assertFalse(Constant.isOnline || Constant.isDownloaded);
 
         TabLayout tabs = library.findViewById(R.id.tabs);
+        tabs.selectTab(tabs.getTabAt(3));
+        waitFor(() -> texts(tab).equals(List.of("sea (1)", "weather (2)")));
+        assertEquals(List.of("sea (1)", "weather (2)"), texts(tab));
         tabs.selectTab(tabs.getTabAt(1));
         tapRow(tab, "Weather (2)");
         LocalMusicDetailActivity album = Robolectric.buildActivity(LocalMusicDetailActivity.class, nextStartedActivity()).setup().get();
@@ -171,6 +179,6 @@ public class LibraryTest extends AppTestBase {
 
         tabs.selectTab(tabs.getTabAt(4));
         waitFor(() -> texts(tab).contains("❤️ Favorites (1)"));
-        assertTrue(texts(tab).contains("❤️ Favorites (1)"));
+        assertEquals(List.of("❤️ Favorites (1)", "🕐 Recently Played (1)"), texts(tab));
     }
 }

@@ -5,9 +5,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.galnoro.lrkmusic.BaseActivity;
 import com.galnoro.lrkmusic.R;
 import com.galnoro.lrkmusic.localmusic.fragments.AlbumsFragment;
 import com.galnoro.lrkmusic.localmusic.fragments.ArtistsFragment;
@@ -23,14 +23,16 @@ import java.util.List;
 
 /**
  * The music on the device in tabs: songs, albums, artists, folders and playlists; the search field
- * filters the tab shown.
+ * filters the tab shown. It sits in the app's shell, under the now-playing panel; the arrow goes back.
  */
-public class LocalMusicActivity extends AppCompatActivity implements SongsFragment.LocalMusicPlaybackHandler {
+public class LocalMusicActivity extends BaseActivity implements SongsFragment.LocalMusicPlaybackHandler {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_local_music);
+        getLayoutInflater().inflate(R.layout.activity_local_music, findViewById(R.id.content_frame));
+        setDrawerIconVisible(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TabLayout tabs = findViewById(R.id.tabs);
         for (int title : new int[]{R.string.songs, R.string.albums, R.string.artists, R.string.folders, R.string.playlists}) {
             tabs.addTab(tabs.newTab().setText(title));

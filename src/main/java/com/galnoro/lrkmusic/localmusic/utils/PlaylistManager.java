@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favourites, recently played and the user's playlists, as DBHelper keeps them.
+ * Favourites, recently played and the user's playlists, as DBHelper keeps them, read back as the
+ * device's songs.
  */
 public class PlaylistManager {
 
@@ -21,11 +22,11 @@ public class PlaylistManager {
     }
 
     public List<LocalSong> getFavoriteSongs(Context context) {
-        return getSongs("fav");
+        return getSongs(context, "fav");
     }
 
     public List<LocalSong> getRecentlyPlayedSongs(Context context) {
-        return getSongs("recent");
+        return getSongs(context, "recent");
     }
 
     public List<String> getCustomPlaylistNames() {
@@ -33,13 +34,21 @@ public class PlaylistManager {
     }
 
     public List<LocalSong> getCustomPlaylistSongs(Context context, String name) {
-        return getSongs(name);
+        return getSongs(context, name);
     }
 
-    private List<LocalSong> getSongs(String list) {
+    /**
+     * The device's songs kept in list, newest first.
+     */
+    private List<LocalSong> getSongs(Context context, String list) {
+        List<LocalSong> deviceSongs = MediaUtils.getAllAudios(context);
         List<LocalSong> songs = new ArrayList<>();
-        for (ItemSong song : dbHelper.getSongs(list)) {
-            songs.add(new LocalSong(song.getId(), song.getTitle(), song.getArtist(), "", song.getUrl()));
+        for (ItemSong kept : dbHelper.getSongs(list)) {
+            for (LocalSong song : deviceSongs) {
+                if (song.getId().equals(kept.getId()) && song.getUrl().equals(kept.getUrl())) {
+                    songs.add(song);
+                }
+            }
         }
         return songs;
     }
