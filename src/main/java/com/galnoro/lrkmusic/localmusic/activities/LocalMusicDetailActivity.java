@@ -46,12 +46,12 @@ public class LocalMusicDetailActivity extends ListActivity {
                     return playlistManager.getCustomPlaylistSongs(this, intent.getStringExtra("playlist_name"));
             }
         }
+        String wanted = intent.getStringExtra(type.equals("album") ? "album_name"
+                : type.equals("artist") ? "artist_name" : "folder_path");
         List<LocalSong> songs = new ArrayList<>();
         for (LocalSong song : MediaUtils.getAllAudios(this)) {
             String value = type.equals("album") ? song.getAlbum()
                     : type.equals("artist") ? song.getArtist() : song.getFolderPath();
-            String wanted = intent.getStringExtra(type.equals("album") ? "album_name"
-                    : type.equals("artist") ? "artist_name" : "folder_path");
             if (value.equals(wanted)) {
                 songs.add(song);
             }

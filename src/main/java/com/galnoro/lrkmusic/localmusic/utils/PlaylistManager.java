@@ -7,7 +7,9 @@ import com.galnoro.lrkmusic.localmusic.model.LocalSong;
 import com.galnoro.utils.DBHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Favourites, recently played and the user's playlists, as DBHelper keeps them, read back as the
@@ -41,13 +43,15 @@ public class PlaylistManager {
      * The device's songs kept in list, newest first.
      */
     private List<LocalSong> getSongs(Context context, String list) {
-        List<LocalSong> deviceSongs = MediaUtils.getAllAudios(context);
+        Map<String, LocalSong> deviceSongs = new HashMap<>();
+        for (LocalSong song : MediaUtils.getAllAudios(context)) {
+            deviceSongs.put(song.getUrl(), song);
+        }
         List<LocalSong> songs = new ArrayList<>();
         for (ItemSong kept : dbHelper.getSongs(list)) {
-            for (LocalSong song : deviceSongs) {
-                if (song.getId().equals(kept.getId()) && song.getUrl().equals(kept.getUrl())) {
-                    songs.add(song);
-                }
+            LocalSong song = deviceSongs.get(kept.getUrl());
+            if (song != null && song.getId().equals(kept.getId())) {
+                songs.add(song);
             }
         }
         return songs;
