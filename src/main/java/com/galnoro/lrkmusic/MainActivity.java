@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MainActivity extends BaseActivity implements EventListener {
@@ -204,7 +205,9 @@ public class MainActivity extends BaseActivity implements EventListener {
         } else {
             // The database read runs off the main thread; the posted no-op keeps the UI-thread hop
             // in place without touching any view.
-            Executors.newSingleThreadExecutor().execute(this::fetchLocalAbout);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(this::fetchLocalAbout);
+            executor.shutdown();
         }
 
         // The dashboard is loaded via replace with no back-stack entry, so it becomes the root
@@ -564,9 +567,8 @@ public class MainActivity extends BaseActivity implements EventListener {
     }
 
     public void loadFrag(Fragment f1, String name, FragmentManager fm) {
-        // The loop bound is re-read after each pop, so with 4 entries it pops only about 2; the
-        // stack is not always emptied before the new fragment is added.
-        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+        // The stack is emptied before the new fragment is added.
+        for (int i = fm.getBackStackEntryCount(); i > 0; i--) {
             fm.popBackStackImmediate();
         }
         FragmentTransaction ft = fm.beginTransaction();

@@ -262,7 +262,7 @@ public class PlayerService extends IntentService implements Player.Listener {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
 
-        exoPlayer.setAudioAttributes(audioAttributes, true);
+        exoPlayer.setAudioAttributes(audioAttributes, false);
 
         mediaSession = new MediaSessionCompat(this, getResources().getString(R.string.app_name));
         mediaSession.setActive(true);
@@ -479,6 +479,7 @@ public class PlayerService extends IntentService implements Player.Listener {
                     in = connection.getInputStream();
                 }
                 largeIcon = BitmapFactory.decodeStream(in);
+                in.close();
             } else {
                 try {
                     largeIcon =
@@ -746,8 +747,8 @@ public class PlayerService extends IntentService implements Player.Listener {
             case Player.STATE_BUFFERING:
                 break;
             case Player.STATE_READY:
-                exoPlayer.play();
                 if (pendingTrackChange) {
+                    exoPlayer.play();
                     pendingTrackChange = false;
                     Constant.isPlayed = true;
                     postBufferState(false);
@@ -787,7 +788,7 @@ public class PlayerService extends IntentService implements Player.Listener {
         notifyPlaybackState(isPlaying);
         if (isPlaying) {
             if (!wakeLock.isHeld()) {
-                wakeLock.acquire(60000);
+                wakeLock.acquire();
             }
         } else {
             if (wakeLock.isHeld()) {

@@ -26,19 +26,26 @@ import com.galnoro.utils.Methods;
 import com.galnoro.utils.SharedPref;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 public class LibraryTest extends AppTestBase {
 
     /** The device's media store, holding three songs in two albums. */
     public static class MediaStoreProvider extends ContentProvider {
+        /** Holds each query until opened, as a slow media store would. */
+        static CountDownLatch held = new CountDownLatch(0);
+
         @Override
         public boolean onCreate() {
             return true;
@@ -46,6 +53,7 @@ public class LibraryTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            Uninterruptibles.awaitUninterruptibly(held);
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{"1", "Rain Song", "Ola", "Weather", "/sdcard/Music/weather/rain.mp3"});
             cursor.addRow(new Object[]{"2", "Sun Song", "Ola", "Weather", "/sdcard/Music/weather/sun.mp3"});
@@ -180,5 +188,22 @@ public class LibraryTest extends AppTestBase {
         tabs.selectTab(tabs.getTabAt(4));
         waitFor(() -> texts(tab).contains("❤️ Favorites (1)"));
         assertEquals(List.of("❤️ Favorites (1)", "🕐 Recently Played (1)"), texts(tab));
+    }
+
+    @Test
+    public void leavingTheLibraryWhileItLoadsCrashesNothing() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        MediaStoreProvider.held = new CountDownLatch(1);
+        ActivityController<LocalMusicActivity> library = Robolectric.buildActivity(LocalMusicActivity.class).setup();
+        TabLayout tabs = library.get().findViewById(R.id.tabs);
+        tabs.selectTab(tabs.getTabAt(4));
+        settle();
+        library.pause().stop().destroy();
+        MediaStoreProvider.held.countDown();
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
     }
 }

@@ -2,6 +2,7 @@ package com.galnoro.lrkmusic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void aTappedSongPlaysIsShownStoredAndCounted() {
-        playFromHome("Highway Run", true);
+        PlayerService service = playFromHome("Highway Run", true);
 
         assertEquals("Highway Run", activity.titleText.getText());
         assertEquals(3, Constant.arrayList_play.size());
@@ -98,6 +99,10 @@ public class PlayerTest extends AppTestBase {
                 .getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         waitFor(() -> server.data.optJSONArray("songs").optJSONObject(2).optInt("views") == 6);
         assertEquals(6, server.data.optJSONArray("songs").optJSONObject(2).optInt("views"));
+
+        service.onStartCommand(new Intent(PlayerService.ACTION_SEEKTO).putExtra("seekto", 200L), 0, 2);
+        settle();
+        assertFalse("a seek while paused resumes", PlayerService.exoPlayer.getPlayWhenReady());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galnoro.lrkmusic.localmusic.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -73,12 +74,13 @@ public class ArtistsFragment extends Fragment implements SearchableFragment {
         emptyText.setVisibility(View.GONE);
         // The media query runs off the main thread, and only showArtists touches views, on the UI
         // thread.
-        loaderExecutor.execute(this::loadArtists);
+        // Taken here, while attached: the task can run after the fragment has left.
+        Context context = requireContext();
+        loaderExecutor.execute(() -> loadArtists(context));
     }
 
-    private void loadArtists() {
-        // requireContext throws if the fragment has detached by the time the task runs.
-        List<ArtistModel> list = MediaUtils.getArtists(requireContext());
+    private void loadArtists(Context context) {
+        List<ArtistModel> list = MediaUtils.getArtists(context);
 
         // The activity can be gone once the query returns; then the result is dropped and the
         // spinner stays.

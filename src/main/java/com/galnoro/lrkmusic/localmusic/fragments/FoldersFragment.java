@@ -1,5 +1,6 @@
 package com.galnoro.lrkmusic.localmusic.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,12 +71,13 @@ public class FoldersFragment extends Fragment implements SearchableFragment {
         emptyText.setVisibility(View.GONE);
         // The folder scan runs off the main thread, and only showFolders touches views, on the UI
         // thread.
-        loaderExecutor.execute(this::loadFolders);
+        // Taken here, while attached: the task can run after the fragment has left.
+        Context context = requireContext();
+        loaderExecutor.execute(() -> loadFolders(context));
     }
 
-    private void loadFolders() {
-        // requireContext throws if the fragment has detached by the time the task runs.
-        List<MusicFolderModel> list = MediaUtils.getMusicFolders(requireContext());
+    private void loadFolders(Context context) {
+        List<MusicFolderModel> list = MediaUtils.getMusicFolders(context);
 
         // The activity can be gone once the scan returns; then the result is dropped and the
         // spinner stays.

@@ -1,5 +1,6 @@
 package com.galnoro.lrkmusic.localmusic.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,16 +72,18 @@ public class PlaylistsFragment extends Fragment implements SearchableFragment {
         emptyText.setVisibility(View.GONE);
         // onViewCreated and onResume both queue a load, so on first show it runs twice, one after
         // the other on the single thread.
-        loaderExecutor.execute(this::loadPlaylists);
+        // Taken here, while attached: the task can run after the fragment has left.
+        Context context = requireContext();
+        loaderExecutor.execute(() -> loadPlaylists(context));
     }
 
-    private void loadPlaylists() {
+    private void loadPlaylists(Context context) {
         // The two built-in entries are always added, even when empty, so the list is never empty
         // and the "No playlists found" text never shows.
         List<PlaylistModel> all = new ArrayList<>();
 
         // Favorites playlist
-        List<LocalSong> favorites = playlistManager.getFavoriteSongs(requireContext());
+        List<LocalSong> favorites = playlistManager.getFavoriteSongs(context);
         all.add(new PlaylistModel(
                 "favorites",
                 "❤️ Favorites",
@@ -89,7 +92,7 @@ public class PlaylistsFragment extends Fragment implements SearchableFragment {
         ));
 
         // Recently played playlist
-        List<LocalSong> recent = playlistManager.getRecentlyPlayedSongs(requireContext());
+        List<LocalSong> recent = playlistManager.getRecentlyPlayedSongs(context);
         all.add(new PlaylistModel(
                 "recently_played",
                 "🕐 Recently Played",
@@ -102,7 +105,7 @@ public class PlaylistsFragment extends Fragment implements SearchableFragment {
         for (String name : customNames) {
             // Each custom playlist is loaded one at a time, so the load time grows with the number
             // of playlists.
-            List<LocalSong> customSongs = playlistManager.getCustomPlaylistSongs(requireContext(), name);
+            List<LocalSong> customSongs = playlistManager.getCustomPlaylistSongs(context, name);
             PlaylistModel customPlaylist = new PlaylistModel(
                     "custom_" + name,
                     name,

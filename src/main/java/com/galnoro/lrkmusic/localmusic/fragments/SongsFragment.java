@@ -1,5 +1,6 @@
 package com.galnoro.lrkmusic.localmusic.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,12 +67,13 @@ public class SongsFragment extends Fragment implements SearchableFragment {
     private void startLoading() {
         progressBar.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
-        loaderExecutor.execute(this::loadSongs);
+        // Taken here, while attached: the task can run after the fragment has left.
+        Context context = requireContext();
+        loaderExecutor.execute(() -> loadSongs(context));
     }
 
-    private void loadSongs() {
-        // requireContext throws if the fragment has detached by the time the task runs.
-        List<LocalSong> list = MediaUtils.getAllAudios(requireContext());
+    private void loadSongs(Context context) {
+        List<LocalSong> list = MediaUtils.getAllAudios(context);
 
         // The activity can be gone once the query returns; then the result is dropped and the
         // spinner stays.
