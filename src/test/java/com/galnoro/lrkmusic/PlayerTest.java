@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +50,8 @@ public class PlayerTest extends AppTestBase {
     private final Announced announced = new Announced();
 
     /** The songs PlayerService announces; Robolectric's audio plays a clip at once, so a test
-     * that needs the first song to stay pauses there, as a user would. */
+     * that needs the first song to stay pauses there, as a user would, and has the player stop
+     * at the song's end should the clip be over before the pause arrives. */
     public static class Announced {
         final List<String> titles = new ArrayList<>();
         boolean pauseAtFirst;
@@ -69,8 +71,10 @@ public class PlayerTest extends AppTestBase {
         announced.pauseAtFirst = pauseAtFirst;
         GlobalBus.getBus().register(announced);
         tapRow(activity.findViewById(R.id.fragment_dash), title);
-        PlayerService service = Robolectric.buildService(PlayerService.class, nextService(PlayerService.ACTION_PLAY))
-                .create().startCommand(0, 1).get();
+        ServiceController<PlayerService> controller =
+                Robolectric.buildService(PlayerService.class, nextService(PlayerService.ACTION_PLAY)).create();
+        PlayerService.exoPlayer.setPauseAtEndOfMediaItems(pauseAtFirst);
+        PlayerService service = controller.startCommand(0, 1).get();
         waitFor(() -> !announced.titles.isEmpty());
         settle();
         return service;
@@ -100,6 +104,7 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> server.data.optJSONArray("songs").optJSONObject(2).optInt("views") == 6);
         assertEquals(6, server.data.optJSONArray("songs").optJSONObject(2).optInt("views"));
 
+        PlayerService.exoPlayer.setPauseAtEndOfMediaItems(false);
         service.onStartCommand(new Intent(PlayerService.ACTION_SEEKTO).putExtra("seekto", 200L), 0, 2);
         settle();
         assertFalse("a seek while paused resumes", PlayerService.exoPlayer.getPlayWhenReady());
