@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity implements EventListener {
         tv1.setText(getString(R.string.exit));
         tv2.setText(getString(R.string.sure_exit));
 
-        btnLogout.setOnClickListener(view1 -> confirmExit(dialog, view1));
-        btnCancel.setOnClickListener(view12 -> dismissDialog(dialog, view12));
+        btnLogout.setOnClickListener(v -> confirmExit(dialog, v));
+        btnCancel.setOnClickListener(v -> dismissDialog(dialog, v));
     }
 
     private void handlePushIntent() {
@@ -232,25 +232,25 @@ public class MainActivity extends BaseActivity implements EventListener {
         if (itemId == R.id.nav_search) {
             closeDrawer();
             FragmentSearch fragmentSearch = new FragmentSearch();
-            FragmentTransaction ft2 = fragmentManager.beginTransaction();
-            ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
             if (currentFrag != null) {
-                ft2.hide(currentFrag);
+                ft.hide(currentFrag);
             }
-            ft2.add(R.id.fragment, fragmentSearch, getString(R.string.search));
-            ft2.addToBackStack(getString(R.string.search));
-            ft2.commit();
+            ft.add(R.id.fragment, fragmentSearch, getString(R.string.search));
+            ft.addToBackStack(getString(R.string.search));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.search));
             setDrawerIconVisible(false);
         } else if (itemId == R.id.nav_home) {
             closeDrawer();
-            Fragment fragment1 = fragmentManager.findFragmentById(R.id.fragment);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
             // Home, latest, profile and settings are routed through the dashboard's own
             // navigation; if the dashboard is not the current fragment, the tap only closes the
             // drawer.
-            if (fragment1 instanceof FragmentDashBoard) {
-                ((FragmentDashBoard) fragment1).showHomePage(0);
+            if (fragment instanceof FragmentDashBoard) {
+                ((FragmentDashBoard) fragment).showHomePage(0);
             }
         } else if (itemId == R.id.nav_youtube) {
             closeDrawer();
@@ -260,90 +260,90 @@ public class MainActivity extends BaseActivity implements EventListener {
             startActivity(new Intent(this, YouTubeActivity.class).putExtra("tab", "ytmusic"));
         } else if (itemId == R.id.nav_latest) {
             closeDrawer();
-            Fragment fragment2 = fragmentManager.findFragmentById(R.id.fragment);
-            if (fragment2 instanceof FragmentDashBoard) {
-                ((FragmentDashBoard) fragment2).loadFrag(new FragmentLatest(), getString(R.string.latest));
+            Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
+            if (fragment instanceof FragmentDashBoard) {
+                ((FragmentDashBoard) fragment).loadFrag(new FragmentLatest(), getString(R.string.latest));
             }
         } else if (itemId == R.id.nav_profile) {
             closeDrawer();
-            Fragment fragment3 = fragmentManager.findFragmentById(R.id.fragment);
-            if (fragment3 instanceof FragmentDashBoard) {
-                ((FragmentDashBoard) fragment3).loadFrag(new FragmentProfile(), getString(R.string.profile));
+            Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
+            if (fragment instanceof FragmentDashBoard) {
+                ((FragmentDashBoard) fragment).loadFrag(new FragmentProfile(), getString(R.string.profile));
             }
         } else if (itemId == R.id.nav_settings) {
             closeDrawer();
-            Fragment fragment4 = fragmentManager.findFragmentById(R.id.fragment);
-            if (fragment4 instanceof FragmentDashBoard) {
-                ((FragmentDashBoard) fragment4).loadFrag(new FragmentSetting(), getString(R.string.settings));
+            Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
+            if (fragment instanceof FragmentDashBoard) {
+                ((FragmentDashBoard) fragment).loadFrag(new FragmentSetting(), getString(R.string.settings));
             }
         } else if (itemId == R.id.nav_artist) {
             closeDrawer();
             setDrawerIconVisible(false);
-            FragmentTransaction ft3 = fragmentManager.beginTransaction();
-            ft3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            Fragment currentFrag2 = fragmentManager.findFragmentById(R.id.fragment);
-            if (currentFrag2 != null) {
-                ft3.hide(currentFrag2);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
+            if (currentFrag != null) {
+                ft.hide(currentFrag);
             }
-            ft3.add(R.id.fragment, new FragmentArtist(), getString(R.string.artist));
-            ft3.addToBackStack(getString(R.string.artist));
-            ft3.commit();
+            ft.add(R.id.fragment, new FragmentArtist(), getString(R.string.artist));
+            ft.addToBackStack(getString(R.string.artist));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.artist));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else if (itemId == R.id.nav_albums) {
             closeDrawer();
             setDrawerIconVisible(false);
-            FragmentTransaction ft4 = fragmentManager.beginTransaction();
-            ft4.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            Fragment currentFrag3 = fragmentManager.findFragmentById(R.id.fragment);
-            if (currentFrag3 != null) {
-                ft4.hide(currentFrag3);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
+            if (currentFrag != null) {
+                ft.hide(currentFrag);
             }
-            ft4.add(R.id.fragment, new FragmentAlbums(), getString(R.string.albums));
-            ft4.addToBackStack(getString(R.string.albums));
-            ft4.commit();
+            ft.add(R.id.fragment, new FragmentAlbums(), getString(R.string.albums));
+            ft.addToBackStack(getString(R.string.albums));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.albums));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else if (itemId == R.id.nav_playlist) {
             closeDrawer();
             setDrawerIconVisible(false);
-            FragmentTransaction ft5 = fragmentManager.beginTransaction();
-            ft5.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            Fragment currentFrag4 = fragmentManager.findFragmentById(R.id.fragment);
-            if (currentFrag4 != null) {
-                ft5.hide(currentFrag4);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
+            if (currentFrag != null) {
+                ft.hide(currentFrag);
             }
-            ft5.add(R.id.fragment, new FragmentServerPlaylist(), getString(R.string.playlist));
-            ft5.addToBackStack(getString(R.string.playlist));
-            ft5.commit();
+            ft.add(R.id.fragment, new FragmentServerPlaylist(), getString(R.string.playlist));
+            ft.addToBackStack(getString(R.string.playlist));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.playlist));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else if (itemId == R.id.nav_categories) {
             closeDrawer();
             setDrawerIconVisible(false);
-            FragmentTransaction ft6 = fragmentManager.beginTransaction();
-            ft6.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            Fragment currentFrag5 = fragmentManager.findFragmentById(R.id.fragment);
-            if (currentFrag5 != null) {
-                ft6.hide(currentFrag5);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
+            if (currentFrag != null) {
+                ft.hide(currentFrag);
             }
-            ft6.add(R.id.fragment, new FragmentCategories(), getString(R.string.categories));
-            ft6.addToBackStack(getString(R.string.categories));
-            ft6.commit();
+            ft.add(R.id.fragment, new FragmentCategories(), getString(R.string.categories));
+            ft.addToBackStack(getString(R.string.categories));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.categories));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else if (itemId == R.id.nav_myplaylist) {
             closeDrawer();
             setDrawerIconVisible(false);
-            FragmentTransaction ft7 = fragmentManager.beginTransaction();
-            ft7.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            Fragment currentFrag6 = fragmentManager.findFragmentById(R.id.fragment);
-            if (currentFrag6 != null) {
-                ft7.hide(currentFrag6);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
+            if (currentFrag != null) {
+                ft.hide(currentFrag);
             }
-            ft7.add(R.id.fragment, new FragmentMyPlaylist(), getString(R.string.myplaylist));
-            ft7.addToBackStack(getString(R.string.myplaylist));
-            ft7.commit();
+            ft.add(R.id.fragment, new FragmentMyPlaylist(), getString(R.string.myplaylist));
+            ft.addToBackStack(getString(R.string.myplaylist));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.myplaylist));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else if (itemId == R.id.nav_music_library) {
@@ -352,17 +352,17 @@ public class MainActivity extends BaseActivity implements EventListener {
         } else if (itemId == R.id.nav_downloads) {
             closeDrawer();
             setDrawerIconVisible(false);
-            FragmentTransaction ft8 = fragmentManager.beginTransaction();
-            ft8.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            Fragment currentFrag7 = fragmentManager.findFragmentById(R.id.fragment);
-            if (currentFrag7 != null) {
-                ft8.hide(currentFrag7);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            Fragment currentFrag = fragmentManager.findFragmentById(R.id.fragment);
+            if (currentFrag != null) {
+                ft.hide(currentFrag);
             }
             // Unlike the other stacked screens, this branch does not enable the up arrow in the
             // action bar.
-            ft8.add(R.id.fragment, new FragmentDownloads(), getString(R.string.downloads));
-            ft8.addToBackStack(getString(R.string.downloads));
-            ft8.commit();
+            ft.add(R.id.fragment, new FragmentDownloads(), getString(R.string.downloads));
+            ft.addToBackStack(getString(R.string.downloads));
+            ft.commit();
             getSupportActionBar().setTitle(getString(R.string.downloads));
         } else {
             closeDrawer();
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements EventListener {
         }).doWork();
     }
 
-    public void loadFrag(Fragment f1, String name, FragmentManager fm) {
+    public void loadFrag(Fragment fragment, String name, FragmentManager fm) {
         // The stack is emptied before the new fragment is added.
         for (int i = fm.getBackStackEntryCount(); i > 0; i--) {
             fm.popBackStackImmediate();
@@ -580,10 +580,10 @@ public class MainActivity extends BaseActivity implements EventListener {
             if (!fragList.isEmpty()) {
                 ft.hide(fragList.get(fragList.size() - 1));
             }
-            ft.add(R.id.fragment, f1, name);
+            ft.add(R.id.fragment, fragment, name);
             ft.addToBackStack(name);
         } else {
-            ft.replace(R.id.fragment, f1, name);
+            ft.replace(R.id.fragment, fragment, name);
         }
         ft.commit();
         getSupportActionBar().setTitle(name);
@@ -683,15 +683,15 @@ public class MainActivity extends BaseActivity implements EventListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 FragmentDownloads downloadSong = new FragmentDownloads();
-                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                List<Fragment> fragList1 = getSupportFragmentManager().getFragments();
-                if (!fragList1.isEmpty()) {
-                    fragmentTransaction1.hide(fragList1.get(fragList1.size() - 1));
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                List<Fragment> fragList = getSupportFragmentManager().getFragments();
+                if (!fragList.isEmpty()) {
+                    fragmentTransaction.hide(fragList.get(fragList.size() - 1));
                 }
-                fragmentTransaction1.add(R.id.fragment, downloadSong, getString(R.string.downloads));
-                fragmentTransaction1.addToBackStack(getString(R.string.downloads));
-                fragmentTransaction1.commit();
+                fragmentTransaction.add(R.id.fragment, downloadSong, getString(R.string.downloads));
+                fragmentTransaction.addToBackStack(getString(R.string.downloads));
+                fragmentTransaction.commit();
                 Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.downloads));
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             } else {
