@@ -330,10 +330,10 @@ public class FragmentProfile extends Fragment {
                 public void onStart() {
                 }
                 @Override
-                public void onEnd(String success, String message, String isSubscribed, ArrayList<ItemSubscriptionPlan> arrayList) {
+                public void onEnd(String success, String isActive, String message, ArrayList<ItemSubscriptionPlan> arrayList) {
                     // Both codes must be "1" before the first plan is stored, and arrayList.get(0)
                     // then requires the list to hold at least one plan.
-                    if (success.equals("1") && message.equals("1")) {
+                    if (success.equals("1") && isActive.equals("1")) {
                         sharedPref.setSubscriptionDetails(true, arrayList.get(0).getId(), arrayList.get(0).getTitle(), arrayList.get(0).getAmount(), arrayList.get(0).getExpireOn(), arrayList.get(0).getDeviceLimit(), arrayList.get(0).isAdsOn(), arrayList.get(0).isDownloadOn());
                         if (sharedPref.getIsSubscribed()) {
                             subsPlanName.setText(sharedPref.getSubscriptionPlanName().concat(" "));

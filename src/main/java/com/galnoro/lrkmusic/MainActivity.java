@@ -557,9 +557,9 @@ public class MainActivity extends BaseActivity implements EventListener {
                 // The subscription banner refresh runs even when the activity is finishing or
                 // verification failed; a missing or differently typed fragment is swallowed.
                 try {
-                    FragmentHome fragmentDashBoard = (FragmentHome) getSupportFragmentManager()
+                    FragmentHome fragmentHome = (FragmentHome) getSupportFragmentManager()
                             .findFragmentById(R.id.fragment_dash);
-                    fragmentDashBoard.changeSubscriptionVisibility();
+                    fragmentHome.changeSubscriptionVisibility();
                 } catch (Exception ignored) {
                 }
             }
@@ -682,14 +682,14 @@ public class MainActivity extends BaseActivity implements EventListener {
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                FragmentDownloads downloadSong = new FragmentDownloads();
+                FragmentDownloads fragmentDownloads = new FragmentDownloads();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 List<Fragment> fragList = getSupportFragmentManager().getFragments();
                 if (!fragList.isEmpty()) {
                     fragmentTransaction.hide(fragList.get(fragList.size() - 1));
                 }
-                fragmentTransaction.add(R.id.fragment, downloadSong, getString(R.string.downloads));
+                fragmentTransaction.add(R.id.fragment, fragmentDownloads, getString(R.string.downloads));
                 fragmentTransaction.addToBackStack(getString(R.string.downloads));
                 fragmentTransaction.commit();
                 Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.downloads));

@@ -502,8 +502,8 @@ public class PlayerService extends IntentService implements Player.Listener {
 
     private void buildMediaSources() {
         List<MediaSource> mediaSourceList = new ArrayList<>();
-        for (ItemSong lock : Constant.arrayList_play) {
-            Uri mp3Uri = Uri.parse(lock.getUrl());
+        for (ItemSong itemSong : Constant.arrayList_play) {
+            Uri mp3Uri = Uri.parse(itemSong.getUrl());
             MediaItem mediaItem = new MediaItem.Builder().setUri(mp3Uri).build();
             ProgressiveMediaSource.Factory factory =
                     new ProgressiveMediaSource.Factory(dataSourceFactory);
@@ -646,16 +646,16 @@ public class PlayerService extends IntentService implements Player.Listener {
                                 new IvParameterSpec(ivBytes),
                                 bandwidthMeter);
             } else {
-                DefaultDataSourceFactory dataSourceFactory =
+                DefaultDataSourceFactory upstreamFactory =
                         new DefaultDataSourceFactory(getApplicationContext(),
                                 Util.getUserAgent(getApplicationContext(),
                                         "onlinemp3"),
                                 bandwidthMeter);
 
-                PlayerService.dataSourceFactory =
+                dataSourceFactory =
                         createCacheDataSourceFactory(
                                 getApplicationContext(),
-                                dataSourceFactory);
+                                upstreamFactory);
             }
 
             if (Constant.isNewAdded || exoPlayer.getMediaItemCount() == 0 || Constant.playPos >=
@@ -711,7 +711,7 @@ public class PlayerService extends IntentService implements Player.Listener {
     }
 
     private void reportSongView() {
-        AsyncTask<String, String, String> contestGet = new AsyncTask<String, String, String>() {
+        AsyncTask<String, String, String> songViewTask = new AsyncTask<String, String, String>() {
             protected String doInBackground(String... args) {
                 try {
                     if (Constant.isOnline) {
@@ -736,7 +736,7 @@ public class PlayerService extends IntentService implements Player.Listener {
                 super.onPostExecute(result);
             }
         };
-        contestGet.execute();
+        songViewTask.execute();
     }
 
     @Override
