@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements EventListener {
         // keeps going after the activity is destroyed.
         if (PlayerService.exoPlayer != null && !PlayerService.exoPlayer.getPlayWhenReady()) {
             Intent intent = new Intent(getApplicationContext(), PlayerService.class);
-            intent.setAction("action.ACTION_STOP");
+            intent.setAction(PlayerService.ACTION_STOP);
             stopService(intent);
         }
         super.onDestroy();

@@ -112,7 +112,7 @@ public class PlayerService extends IntentService implements Player.Listener {
         public void onNotificationPosted(int notificationId,
                                          Notification notification, boolean ongoing) {
             if (ongoing) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(notificationId, notification,
                             ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                 } else {
@@ -232,7 +232,7 @@ public class PlayerService extends IntentService implements Player.Listener {
 
         try {
             registerReceiver(phoneStateReceiver, new IntentFilter(
-                    "android.intent.action.PHONE_STATE"));
+                    TelephonyManager.ACTION_PHONE_STATE_CHANGED));
             registerReceiver(noisyReceiver, new IntentFilter(
                     AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class PlayerService extends IntentService implements Player.Listener {
         mediaSession.setQueue(mediaItems);
 
         actionReceiver = new ActionReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                     actionReceiver,
                     createActionFilter(),
@@ -421,10 +421,10 @@ public class PlayerService extends IntentService implements Player.Listener {
 
     private IntentFilter createActionFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.google.android.exoplayer.prev");
-        filter.addAction("com.google.android.exoplayer.next");
-        filter.addAction("com.google.android.exoplayer.next");
-        filter.addAction("com.google.android.exoplayer.stop");
+        filter.addAction(PlayerNotificationManager.ACTION_PREVIOUS);
+        filter.addAction(PlayerNotificationManager.ACTION_NEXT);
+        filter.addAction(PlayerNotificationManager.ACTION_NEXT);
+        filter.addAction(PlayerNotificationManager.ACTION_STOP);
         return filter;
     }
 
@@ -803,13 +803,13 @@ public class PlayerService extends IntentService implements Player.Listener {
 
             final String action = intent.getAction();
             switch (action) {
-                case "com.google.android.exoplayer.prev":
+                case PlayerNotificationManager.ACTION_PREVIOUS:
                     onPreviousRequested(PlayerService.this);
                     break;
-                case "com.google.android.exoplayer.next":
+                case PlayerNotificationManager.ACTION_NEXT:
                     onNextRequested(PlayerService.this);
                     break;
-                case "com.google.android.exoplayer.stop":
+                case PlayerNotificationManager.ACTION_STOP:
                     onStopRequested(PlayerService.this, intent);
                     break;
             }
