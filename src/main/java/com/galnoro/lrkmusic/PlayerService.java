@@ -165,7 +165,7 @@ public class PlayerService extends IntentService implements Player.Listener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String state = intent
-                    .getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
+                    .getStringExtra(TelephonyManager.EXTRA_STATE);
             try {
                 if (exoPlayer.getPlayWhenReady()) {
                     if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)
@@ -463,16 +463,16 @@ public class PlayerService extends IntentService implements Player.Listener {
     private void loadBitmap(String url) {
         try {
             if (Constant.isOnline) {
-                URL url1 = new URL(url);
+                URL imageUrl = new URL(url);
                 InputStream in;
                 if (url.contains("https://")) {
-                    HttpsURLConnection connection = (HttpsURLConnection) url1
+                    HttpsURLConnection connection = (HttpsURLConnection) imageUrl
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     in = connection.getInputStream();
                 } else {
-                    HttpURLConnection connection = (HttpURLConnection) url1
+                    HttpURLConnection connection = (HttpURLConnection) imageUrl
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();
@@ -612,7 +612,7 @@ public class PlayerService extends IntentService implements Player.Listener {
     }
 
     private void seekTo(long progress) {
-        exoPlayer.seekTo((int) progress);
+        exoPlayer.seekTo(progress);
     }
 
     private void postBufferState(Boolean isBuffering) {
